@@ -1,0 +1,16 @@
+package cc.moov.androidbridge;
+
+public final class R {
+
+	public static final class string {
+		public static final int app_name = 0x7f06001f;
+	}
+
+	public static final class style {
+		public static final int AppBaseTheme = 0x7f080000;
+
+		public static final int AppTheme = 0x7f080004;
+
+	}
+
+}
