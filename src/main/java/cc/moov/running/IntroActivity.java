@@ -10,7 +10,7 @@ public class IntroActivity extends BaseIntroActivity {
     @Override
     public String getVideoPath() {
         // Builds a resource URI from the package name and the raw video id.
-        return "android.resource://" + getPackageName() + "/" + R.raw.intro_video;
+        return "android.resource://" + getPackageName() + "/" + R.raw.intro_run;
     }
 
     @Override

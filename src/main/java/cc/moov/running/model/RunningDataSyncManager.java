@@ -31,7 +31,7 @@ public class RunningDataSyncManager {
     private static void syncWorkout() {
         // Needs a current user. Without one this throws before stats or firmware are synced.
         User user = User.getCurrentUser();
-        RunningWorkoutSyncManager.getInstance().syncWorkoutsWithServerByUser(user.getUserId());
+        RunningWorkoutSyncManager.getInstance().syncWorkoutsWithServerByUser(Long.valueOf(user.getUserId()));
     }
 
     private static void downloadFirmware() {

@@ -1,0 +1,72 @@
+package cc.moov.running;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cc.moov.sharedlib.onboarding.User;
+import cc.moov.sharedlib.onboarding.UserProfile;
+
+/** Jobs 1 and 2: launch routing, the resurrection rule and the Intro screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchIntroTest {
+
+    @After
+    public void tearDown() {
+        User.setCurrentUser(null);
+    }
+
+    @Test
+    public void launchSendsNewUserToIntroAndSignedInUserToStart() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof RunningApplication);
+        assertTrue(Screens.launch() instanceof IntroActivity);
+
+        UserProfile profile = new UserProfile();
+        profile.setName("Ann");
+        User.setCurrentUser(new User("5", "token", profile));
+        Activity start = Screens.launch();
+        assertTrue(start instanceof StartActivity);
+        assertEquals("Ann, ready for a run today?", Screens.text(start, "connection"));
+    }
+
+    @Test
+    public void screenOpenedWithoutLaunchFinishesAndSendsUserToLaunch() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).create().get();
+
+        assertTrue(start.isFinishing());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void introShowsVideoAndTitleAndLeadsToRegistrationThenLogin() {
+        Activity intro = Screens.launch();
+
+        VideoView video = (VideoView) Screens.view(intro, "video");
+        assertEquals("android.resource://cc.moov.running/" + R.raw.intro_run,
+                shadowOf(video).getVideoURIString());
+        ImageView background = (ImageView) Screens.view(intro, "background");
+        assertEquals(R.drawable.video_preview, shadowOf(background.getDrawable()).getCreatedFromResId());
+        assertEquals("Run & Walk", intro.getTitle().toString());
+        assertEquals("Run & Walk", Screens.text(intro, "title"));
+
+        Screens.click(intro, "register");
+        Activity registration = Screens.next(intro);
+        assertTrue(registration instanceof RegistrationActivity);
+        Screens.click(registration, "login");
+        assertTrue(Screens.next(registration) instanceof LoginActivity);
+    }
+}
