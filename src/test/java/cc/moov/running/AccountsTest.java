@@ -104,6 +104,7 @@ public class AccountsTest {
         assertEquals("Bob, ready for a run today?", Screens.text(start, "connection"));
         assertNotEquals(oldToken, User.getCurrentUser().getAccessToken());
 
+        User.setCurrentUser(null);
         assertTrue(submit(login(), "carl@example.com", "secret") instanceof DetailsActivity);
     }
 

@@ -2,7 +2,6 @@ package cc.moov.running;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -50,6 +50,9 @@ public class LiveWorkoutTest {
         profile.setWeight(60f);
         profile.setUnit(1);
         User.setCurrentUser(new User("7", "token", profile));
+        // The cadence page asks for every frame: frames come only as the clock is moved, 4 a second.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(250));
         Robolectric.buildActivity(LaunchActivity.class).setup();
     }
 
@@ -64,11 +67,16 @@ public class LiveWorkoutTest {
     private static LiveScreenActivity start(int program, int level) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveScreenActivity.class)
                 .putExtra("program", program).putExtra("force_level", level);
-        return Robolectric.buildActivity(LiveScreenActivity.class, intent).setup().get();
+        LiveScreenActivity a = Robolectric.buildActivity(LiveScreenActivity.class, intent).setup().get();
+        settle();
+        return a;
     }
 
+    /** Second by second, so that each second's layout pass lets the engine's tick through. */
     private static void passSeconds(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     private static String text(View root, int id) {
@@ -79,10 +87,15 @@ public class LiveWorkoutTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
+    /** Lets one frame pass: posts behind a pending layout pass (Butter Knife's click re-enabling) run. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+    }
+
     /** The play/pause button: ends the warm-up, then pauses and resumes. */
     private static void press(LiveScreenActivity a) {
         a.findViewById(R.id.end_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     private static void slideToEnd(LiveScreenActivity a) {
@@ -90,7 +103,7 @@ public class LiveWorkoutTest {
         long t = SystemClock.uptimeMillis();
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, slider.getWidth(), 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     /** A vertical drag over the screen: dy < 0 drags up. */
@@ -99,7 +112,7 @@ public class LiveWorkoutTest {
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 300, 0));
         a.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 150, 300 + dy, 0));
         a.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 150, 300 + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     private static String dialogTitle() {
@@ -141,7 +154,7 @@ public class LiveWorkoutTest {
         slideToEnd(a);
         assertEquals("That was short!", dialogTitle());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertTrue(a.isFinishing());
         assertFalse(RunningWorkoutManager.getInstance().isInWorkout());
 
@@ -190,6 +203,7 @@ public class LiveWorkoutTest {
     public void coachSettingIsStoredPerUserAndProgram() {
         LiveScreenActivity a = start(1, 2);
         a.findViewById(R.id.button_coach_settings).performClick();
+        settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.reduced_coaching_switch).performClick();
         assertTrue(RunningSettings.getNeedReducedCoachingForUser("7", 1));
@@ -198,6 +212,7 @@ public class LiveWorkoutTest {
         dialog.dismiss();
 
         a.findViewById(R.id.button_coach_settings).performClick();
+        settle();
         assertEquals("Reduced Coaching ON", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
     }
 
@@ -215,7 +230,7 @@ public class LiveWorkoutTest {
         assertEquals("IN_PROGRESS", dots[2].toString());
 
         a.mViewPager.setCurrentItem(4);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals(View.INVISIBLE, a.findViewById(R.id.no_interval_indicator).getVisibility());
         assertEquals(2, ((android.view.ViewGroup) a.findViewById(R.id.history_levels)).getChildCount());
         assertEquals("intervals remaining", label(a, R.id.coach_text));

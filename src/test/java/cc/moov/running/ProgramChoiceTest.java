@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
@@ -51,8 +52,9 @@ public class ProgramChoiceTest {
         profile.setWeight(60f);
         profile.setUnit(unit);
         User.setCurrentUser(new User("42", "token", profile));
-        // The app's screens are reached through the launcher, as a user would.
-        Robolectric.buildActivity(LaunchActivity.class).setup();
+        // The app's screens are reached through the launcher, as a user would; it opens Start.
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        shadowOf(launch).getNextStartedActivity();
     }
 
     private static void click(Activity activity, int id) {
@@ -62,7 +64,7 @@ public class ProgramChoiceTest {
     }
 
     private static <T extends Activity> T open(Class<T> screen, int program, int forceLevel) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("program", program);
         if (forceLevel > 0) intent.putExtra("force_level", forceLevel);
         return Robolectric.buildActivity(screen, intent).setup().get();

@@ -20,7 +20,7 @@ import cc.moov.cloud.CloudServer;
 /**
  * Starts the app as the README says: the cloud replacement on this machine, then the manifest's
  * launcher activity in Robolectric, following the screens it opens. Prints the screen that came up
- * and its texts. Not part of the test run (pom.xml excludes it); run it with -Dtest=StartApp.
+ * and its texts. Not part of the test run (pom.xml takes only *Test classes); run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {

@@ -89,11 +89,11 @@ public class RunningEngine {
     private int mState = WARM_UP;
     private boolean mPaused;
     private boolean mStopped;
-    boolean mGood;
 
     int mMovingSeconds;
     private int mWallSeconds;
-    private double mStepFraction;
+    /** Steps in sixtieths: each second adds the cadence. */
+    private long mStepSixtieths;
     int mSteps;
     double mDistance;
     private int mCadence;
@@ -205,14 +205,14 @@ public class RunningEngine {
             e.finishInterval(true);
         }
         e.mEndTime = System.currentTimeMillis() / 1000;
-        e.mGood = isGood(workout);
+        boolean good = isGood(workout);
         if (e.finishedIntervals() > 0) {
             RunWriter.writeSessionFiles(e);
         }
-        if (e.mGood) {
+        if (good) {
             RunWriter.saveRun(e, calories, steps);
         }
-        return e.mGood;
+        return good;
     }
 
     /** Sends the session files of the last workout to the cloud, even when no run was saved. */
@@ -342,8 +342,8 @@ public class RunningEngine {
     private void move() {
         mMovingSeconds++;
         mCadence = sSensor.getCadence();
-        mStepFraction += mCadence / 60.0;
-        mSteps = (int) mStepFraction;
+        mStepSixtieths += mCadence;
+        mSteps = (int) (mStepSixtieths / 60);
         mRangeOfMotion = mCadence > 0 ? 20 + mCadence / 4f : 0;
         mImpact = mCadence > 0 ? 1 + mCadence / 80f : 0;
         // A step is longer the quicker the steps: 0.77 m at 170 steps a minute.

@@ -25,18 +25,10 @@ public class PageIndicator extends View {
         super(context, attrs, defStyle);
     }
 
-    public int getPageNumber() {
-        return mPageNumber;
-    }
-
     public void setPageNumber(int pageNumber) {
         mPageNumber = pageNumber;
         mCurrentPage = Math.min(mCurrentPage, Math.max(0, pageNumber - 1));
         invalidate();
-    }
-
-    public int getCurrentPage() {
-        return mCurrentPage;
     }
 
     public void setCurrentPage(int currentPage) {
