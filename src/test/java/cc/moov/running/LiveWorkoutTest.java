@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import cc.moov.androidbridge.AndroidBridge;
+import cc.moov.running.model.RunningLifeTimeStatsModel;
 import cc.moov.running.model.RunningWorkoutModel;
 import cc.moov.running.program.RunningSettings;
 import cc.moov.running.program.RunningWorkoutManager;
@@ -141,6 +142,7 @@ public class LiveWorkoutTest {
         RunningWorkoutModel run = RunningWorkoutModel.getBySessionId(session, RunningWorkoutModel.class);
         assertEquals(0, run.getProgram());
         assertEquals(390, run.getMagnitude(), 1);
+        assertEquals(390, RunningLifeTimeStatsModel.load().totalDistance, 1);
 
         ReportActivity report = (ReportActivity) Screens.next(a);
         assertEquals(session, report.getIntent().getStringExtra("session_id"));

@@ -204,7 +204,8 @@ public class RunningEngine {
         if (e.mState == WORKING_OUT) {
             e.finishInterval(true);
         }
-        e.mEndTime = System.currentTimeMillis() / 1000;
+        // The end follows the workout clock (paused time included) from the start.
+        e.mEndTime = e.mStartTime + e.mWallSeconds;
         boolean good = isGood(workout);
         if (e.finishedIntervals() > 0) {
             RunWriter.writeSessionFiles(e);
