@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cc.moov.running.program.RunningWorkoutManager;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.onboarding.UserProfile;
 
@@ -29,7 +30,7 @@ public class LaunchIntroTest {
     }
 
     @Test
-    public void launchSendsNewUserToIntroAndSignedInUserToStart() {
+    public void launchSendsNewUserToIntroSignedInUserToStartAndRunningWorkoutToLive() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof RunningApplication);
         assertTrue(Screens.launch() instanceof IntroActivity);
 
@@ -39,6 +40,16 @@ public class LaunchIntroTest {
         Activity start = Screens.launch();
         assertTrue(start instanceof StartActivity);
         assertEquals("Ann, ready for a run today?", Screens.text(start, "connection"));
+
+        RunningWorkoutManager.getInstance().startWorkout(start, 0, 1);
+        try {
+            Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            Intent live = shadowOf(launch).getNextStartedActivity();
+            assertEquals(LiveScreenActivity.class.getName(), live.getComponent().getClassName());
+            assertTrue((live.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        } finally {
+            RunningWorkoutManager.getInstance().stopWorkout();
+        }
     }
 
     @Test

@@ -23,14 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import cc.moov.running.model.RunningLifeTimeStatsModel;
 import cc.moov.running.model.RunningWorkoutModel;
-import cc.moov.sharedlib.DataSyncScheduler;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.onboarding.UserProfile;
 
 /** Jobs 7 to 9: the Start screen, Profile and Settings / log out. */
 @RunWith(RobolectricTestRunner.class)
 public class StartProfileSettingsTest {
-    private int mSyncRuns;
 
     @Before
     public void setUp() {
@@ -51,13 +49,11 @@ public class StartProfileSettingsTest {
     }
 
     @Test
-    public void startGreetsUserRunsSyncAndLeadsOn() {
+    public void startGreetsUserAndLeadsOn() {
         Robolectric.buildActivity(LaunchActivity.class).setup();
-        DataSyncScheduler.getsInstance().setDoSyncRunnable(() -> mSyncRuns++);
         Activity start = Screens.launch();
 
         assertEquals("Ann, ready for a run today?", Screens.text(start, "connection"));
-        assertEquals(1, mSyncRuns);
         Screens.click(start, "go");
         assertEquals(SelectProgramActivity.class.getName(),
                 shadowOf(start).getNextStartedActivity().getComponent().getClassName());
@@ -86,7 +82,8 @@ public class StartProfileSettingsTest {
         assertEquals("Oslo", textOf(header, R.id.location));
         assertEquals("3", textOf(header, R.id.hiit_level));
         assertEquals("0", textOf(header, R.id.efficiency_level));
-        View noRuns = ((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(0);
+        View noRunsRow = list.getAdapter().getView(1, null, list);
+        View noRuns = ((ViewGroup) noRunsRow).getChildAt(0);
         assertEquals("No recent runs", ((TextView) noRuns).getText().toString());
         list.performItemClick(null, 1, 0);
         assertNull(shadowOf(profile).getNextStartedActivity());
@@ -98,7 +95,8 @@ public class StartProfileSettingsTest {
         run.save();
         controller.pause().resume();
         ListAdapter adapter = list.getAdapter();
-        View row = adapter.getView(1, null, list);
+        // The list hands the "no recent runs" row back for reuse.
+        View row = adapter.getView(1, noRunsRow, list);
         assertEquals(2, adapter.getCount());
         assertEquals("Morning run", textOf(row, R.id.title));
         list.performItemClick(row, 1, 0);

@@ -69,7 +69,7 @@ public class ProfileScreenListAdapter extends BaseAdapter {
         if(mWorkoutList.size()==0 && i==0) {
             v = inflater.inflate(R.layout.view_profile_no_item, null);
         } else {
-            if (v == null) {
+            if (v == null || v.findViewById(R.id.title) == null) {
                 v = inflater.inflate(R.layout.view_profile_item, null);
             }
 

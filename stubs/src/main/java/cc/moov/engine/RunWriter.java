@@ -111,10 +111,10 @@ class RunWriter {
         }
         stats.bestDistance = Math.max(stats.bestDistance, (int) e.mDistance);
         stats.bestDuration = Math.max(stats.bestDuration, e.mMovingSeconds);
-        if (e.mDistance > 0) {
-            // Seconds a kilometre: lower is better.
-            int pace = (int) (e.mMovingSeconds * 1000 / e.mDistance);
-            stats.bestPace = stats.bestPace == 0 ? pace : Math.min(stats.bestPace, pace);
+        if (e.mMovingSeconds > 0) {
+            // Kept as metres an hour, so that a better pace is a higher value, as the stats' diff
+            // (only values that went up) takes it.
+            stats.bestPace = Math.max(stats.bestPace, (int) (e.mDistance * 3600 / e.mMovingSeconds));
         }
         switch (e.mProgram) {
             case 0: stats.levelBriskWalking = Math.max(stats.levelBriskWalking, achieved); break;

@@ -1,5 +1,6 @@
 // Stand-in for the company's shared library: the details screen. Name, weight (kg), distance unit
-// (0 = miles, 1 = km) and location go into the signed-in user's profile, then Start.
+// (0 = miles, 1 = km) and location go into the signed-in user's profile, then Start. Leaving it
+// with back signs the user out, so that no one is signed in without a name and weight.
 package cc.moov.sharedlib.onboarding;
 
 import android.app.Activity;
@@ -78,6 +79,12 @@ public abstract class BaseDetailsActivity extends Activity {
         startActivity(new Intent(this, getStartActivityClass())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        User.setCurrentUser(null);
+        super.onBackPressed();
     }
 
     /**
