@@ -220,7 +220,9 @@ public class LiveWorkoutTest {
 
     @Test
     public void dotsAndHistoryFollowFinishedIntervals() throws Exception {
-        LiveScreenActivity a = start(2, 1);
+        // The sprint level that the baseline question gives a fit runner.
+        LiveScreenActivity a = start(2, 19);
+        assertEquals("Level 19", label(a, R.id.current_level));
         assertEquals(5, a.mWorkoutStateDotsView.getNumberOfDots());
         press(a);
         passSeconds(30 + 60 + 30);

@@ -37,7 +37,7 @@ public class RunningEngine {
     private static final int WORKING_OUT = WorkoutLiveData._live_workout_state_working_out;
 
     /** Per program: 0 brisk walking, 1 running efficiency, 2 sprint intervals, 3 speed endurance. */
-    private static final int[] MAX_LEVEL = {10, 12, 8, 10};
+    private static final int[] MAX_LEVEL = {10, 12, 24, 30};
     private static final int[] MINIMUM_INTERVALS = {3, 3, 5, 3};
     static final int REST_SECONDS = 60;
     /** Graph points are taken every this many seconds of workout time. */
@@ -68,11 +68,11 @@ public class RunningEngine {
                 case 1: timeMs = 120000; cadence = 150 + 3 * level; break;
                 case 2:
                     timeMs = 30000;
-                    cadence = 160 + 3 * level;
-                    minimumRangeOfMotion = 40 + 2 * level;
+                    cadence = 150 + level;
+                    minimumRangeOfMotion = 40 + level;
                     maximumRangeOfMotion = 120;
                     break;
-                default: distance = 200 + 50 * level; speed = 1.5f + 0.1f * level; break;
+                default: distance = 200 + 20 * level; speed = 1.6f + 0.02f * level; break;
             }
         }
     }

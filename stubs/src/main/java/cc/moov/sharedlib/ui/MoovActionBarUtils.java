@@ -23,7 +23,8 @@ public class MoovActionBarUtils {
         title.setTag("title");
         title.setTextSize(18);
         bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        addButton(bar, "Edit", "edit");
+        // The edit action ends an edit: its button reads Done.
+        addButton(bar, "Done", "edit");
         addButton(bar, "Settings", "settings");
         ActionBar actionBar = activity.getActionBar();
         actionBar.setCustomView(bar, new ActionBar.LayoutParams(
