@@ -131,7 +131,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void detailsStayWithMessageWithoutNameOrWeightAndBackSignsOut() {
+    public void detailsStayWithMessageWithoutNameOrWeight() {
         Activity details = submit(registration(), "ann@example.com", "pw");
         Screens.type(details, "name", "Ann");
         Screens.click(details, "submit");
@@ -139,8 +139,5 @@ public class AccountsTest {
         assertEquals("Please enter your name and weight.", Screens.text(details, "message"));
         assertNull(shadowOf(details).getNextStartedActivity());
         assertNull(User.getCurrentUser().getUserProfile().getName());
-
-        details.onBackPressed();
-        assertNull(User.getCurrentUser());
     }
 }

@@ -1,6 +1,7 @@
 package cc.moov.running;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ public class LaunchIntroTest {
 
         UserProfile profile = new UserProfile();
         profile.setName("Ann");
+        profile.setWeight(60f);
         User.setCurrentUser(new User("5", "token", profile));
         Activity start = Screens.launch();
         assertTrue(start instanceof StartActivity);
@@ -50,6 +52,20 @@ public class LaunchIntroTest {
         } finally {
             RunningWorkoutManager.getInstance().stopWorkout();
         }
+    }
+
+    @Test
+    public void userWhoLeftDetailsUnfinishedIsSignedOutAtLaunch() {
+        Activity intro = Screens.launch();
+        Screens.click(intro, "register");
+        Activity registration = Screens.next(intro);
+        Screens.type(registration, "email", "ann@example.com");
+        Screens.type(registration, "password", "pw");
+        Screens.click(registration, "submit");
+        assertTrue(Screens.next(registration) instanceof DetailsActivity);
+
+        assertTrue(Screens.launch() instanceof IntroActivity);
+        assertNull(User.getCurrentUser());
     }
 
     @Test

@@ -50,6 +50,7 @@ public class ReportTest {
     public void setUp() {
         UserProfile profile = new UserProfile();
         profile.setName("Ann");
+        profile.setWeight(60f);
         profile.setUnit(1);
         User.setCurrentUser(new User("7", "token", profile));
         Robolectric.buildActivity(LaunchActivity.class).setup();

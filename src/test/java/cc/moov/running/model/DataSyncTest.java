@@ -41,7 +41,10 @@ public class DataSyncTest {
         mServer = new CloudServer(0);
         mServer.start();
         System.setProperty("moov.server.url", "http://127.0.0.1:" + mServer.getPort());
-        User.setCurrentUser(new User("42", "token-42", new UserProfile()));
+        UserProfile profile = new UserProfile();
+        profile.setName("Ann");
+        profile.setWeight(60f);
+        User.setCurrentUser(new User("42", "token-42", profile));
     }
 
     @After

@@ -1,5 +1,5 @@
 // Stand-in for the company's location helper, on Android's LocationManager: start() asks for GPS
-// fixes on the main looper and getCurrentLocation() gives the latest one (null before any). The
+// fixes on the main looper and getCurrentLocation() gives the latest one since (null before any). The
 // engine stand-in measures distance and elevation from these fixes when there are some.
 package cc.moov.location;
 
@@ -25,13 +25,13 @@ public class MyLocationManager implements LocationListener {
     }
 
     public void start() {
+        mCurrentLocation = null;
         Context context = ApplicationContextReference.getContext();
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         try {
             manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this, Looper.getMainLooper());
         } catch (SecurityException e) {
             // Without the location permission there are no fixes; the run is measured by steps.
-            mCurrentLocation = null;
         }
     }
 

@@ -1,5 +1,7 @@
 // Stand-in for the company's shared library: the launch screen. It marks the process as launched,
 // shows the app's icon and routes: a restored live workout, else Intro with no user, else Start.
+// A user whose profile lacks a name or a weight (Details left unfinished) is signed out, so that
+// Start is never reached before Details: logging in again leads to Details.
 package cc.moov.sharedlib.activities;
 
 import android.app.Activity;
@@ -8,6 +10,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import cc.moov.sharedlib.common.MoovApplication;
+import cc.moov.sharedlib.onboarding.BaseDetailsActivity;
 import cc.moov.sharedlib.onboarding.User;
 
 public abstract class BaseLaunchActivity extends Activity {
@@ -32,6 +35,10 @@ public abstract class BaseLaunchActivity extends Activity {
         icon.setScaleType(ImageView.ScaleType.CENTER);
         setContentView(icon);
 
+        User user = User.getCurrentUser();
+        if (user != null && !BaseDetailsActivity.hasDetails(user)) {
+            User.setCurrentUser(null);
+        }
         if (!restoreLiveWorkout()) {
             Class<?> next = User.getCurrentUser() == null
                     ? getIntroActivityClass() : getStartActivityClass();

@@ -1,6 +1,5 @@
 // Stand-in for the company's shared library: the details screen. Name, weight (kg), distance unit
-// (0 = miles, 1 = km) and location go into the signed-in user's profile, then Start. Leaving it
-// with back signs the user out, so that no one is signed in without a name and weight.
+// (0 = miles, 1 = km) and location go into the signed-in user's profile, then Start.
 package cc.moov.sharedlib.onboarding;
 
 import android.app.Activity;
@@ -81,22 +80,21 @@ public abstract class BaseDetailsActivity extends Activity {
         finish();
     }
 
-    @Override
-    public void onBackPressed() {
-        User.setCurrentUser(null);
-        super.onBackPressed();
-    }
-
     /**
      * After sign-up or log-in: Start, or Details first while the profile lacks name or weight.
      */
     static void startSignedIn(Activity from, User user, Class<?> start, Class<?> details) {
-        UserProfile profile = user.getUserProfile();
-        boolean complete = profile.getName() != null && !profile.getName().isEmpty()
-                && profile.getWeight() > 0;
-        from.startActivity(new Intent(from, complete ? start : details)
+        from.startActivity(new Intent(from, hasDetails(user) ? start : details)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         from.finish();
+    }
+
+    /**
+     * True once the user's profile holds a name and a weight.
+     */
+    public static boolean hasDetails(User user) {
+        UserProfile profile = user.getUserProfile();
+        return profile.getName() != null && !profile.getName().isEmpty() && profile.getWeight() > 0;
     }
 
     static void backToIntro(Activity from, Class<?> intro) {

@@ -15,10 +15,12 @@ public class MoovActionBarUtils {
 
     public static void Setup(Activity activity, int titleRes) {
         activity.setTitle(titleRes);
-        LinearLayout bar = new LinearLayout(activity);
+        ActionBar actionBar = activity.getActionBar();
+        // Built on the bar's themed context, the texts read light on the dark bar.
+        LinearLayout bar = new LinearLayout(actionBar.getThemedContext());
         bar.setGravity(Gravity.CENTER_VERTICAL);
         addButton(bar, "\u2039", "up");
-        TextView title = new TextView(activity);
+        TextView title = new TextView(bar.getContext());
         title.setText(titleRes);
         title.setTag("title");
         title.setTextSize(18);
@@ -26,7 +28,6 @@ public class MoovActionBarUtils {
         // The edit action ends an edit: its button reads Done.
         addButton(bar, "Done", "edit");
         addButton(bar, "Settings", "settings");
-        ActionBar actionBar = activity.getActionBar();
         actionBar.setCustomView(bar, new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         actionBar.setDisplayShowCustomEnabled(true);
