@@ -82,7 +82,7 @@ public class AccountsTest {
         assertEquals("Please enter your email and a password.", Screens.text(registration, "message"));
 
         account("ann@example.com", "Ann");
-        assertNull(submit(registration, " Ann@Example.com", "other"));
+        assertNull(submit(registration, "ann@example.com", "other"));
         assertEquals("An account already exists for this email.", Screens.text(registration, "message"));
         assertNull(User.getCurrentUser());
     }

@@ -114,12 +114,10 @@ public final class TableInfo {
 
     private static String sqlType(Class<?> fieldType) {
         Class<?> type = storedType(fieldType);
-        if (type == String.class || type == char.class || type == Character.class) {
+        if (type == String.class) {
             return "TEXT";
         } else if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
             return "REAL";
-        } else if (type == byte[].class) {
-            return "BLOB";
         } else if (type.isPrimitive() || Number.class.isAssignableFrom(type) || type == Boolean.class) {
             return "INTEGER";
         }
@@ -144,8 +142,6 @@ public final class TableInfo {
                     values.put(name, ((Number) value).doubleValue());
                 } else if (value instanceof Number) {
                     values.put(name, ((Number) value).longValue());
-                } else if (value instanceof byte[]) {
-                    values.put(name, (byte[]) value);
                 } else {
                     values.put(name, value.toString());
                 }
@@ -177,18 +173,10 @@ public final class TableInfo {
                     value = cursor.getInt(i);
                 } else if (stored == long.class || stored == Long.class) {
                     value = cursor.getLong(i);
-                } else if (stored == short.class || stored == Short.class) {
-                    value = cursor.getShort(i);
-                } else if (stored == byte.class || stored == Byte.class) {
-                    value = (byte) cursor.getInt(i);
                 } else if (stored == float.class || stored == Float.class) {
                     value = cursor.getFloat(i);
-                } else if (stored == double.class || stored == Double.class) {
-                    value = cursor.getDouble(i);
-                } else if (stored == char.class || stored == Character.class) {
-                    value = cursor.getString(i).charAt(0);
                 } else {
-                    value = cursor.getBlob(i);
+                    value = cursor.getDouble(i);
                 }
                 TypeSerializer serializer = ActiveAndroid.getSerializer(field.getType());
                 if (serializer != null) {

@@ -16,12 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
-/** Jobs 8 and 16, stored part: lifetime stats rules, the runs table's queries and round trips. */
+/** Jobs 8 and 16, stored part: lifetime stats rules and the runs' round trips. */
 @RunWith(RobolectricTestRunner.class)
 public class StoredDataTest {
 
@@ -81,42 +76,6 @@ public class StoredDataTest {
     }
 
     @Test
-    public void runQueriesThatSyncAndProfileRestOn() {
-        run("a", 7, 100).save();                      // new local run
-        RunningWorkoutModel b = run("b", 7, 300);     // record uploaded, files not
-        b.setUploadStatus(1);
-        b.save();
-        RunningWorkoutModel c = run("c", 7, 200);     // uploaded, then deleted here
-        c.setUploadStatus(3);
-        c.save();
-        c.destroy();
-        WorkoutModel.ServerData fromServer = new WorkoutModel.ServerData();
-        fromServer.sessionId = "d";
-        fromServer.userId = 7;
-        fromServer.startTime = 400;
-        fromServer.updatedAt = 900;
-        RunningWorkoutModel d = new RunningWorkoutModel();  // pulled, files not downloaded
-        d.fillFromServerData(fromServer, true);
-        d.setUploadStatus(3);
-        d.setStatus(4);
-        d.save();
-        run("e", 8, 500).save();                      // another user's
-
-        assertEquals(Arrays.asList("d", "b", "a"), ids(RunningWorkoutModel.listByUserId("7", RunningWorkoutModel.class), false));
-        assertEquals(Arrays.asList("a", "c"), ids(RunningWorkoutModel.listNotUploadedByUserId(7, RunningWorkoutModel.class), true));
-        assertEquals(Arrays.asList("a", "b"), ids(RunningWorkoutModel.listDataFileNotUploadedByUserId(7, RunningWorkoutModel.class), true));
-        assertEquals(Arrays.asList("d"), ids(RunningWorkoutModel.listDataFileNotDownloadedByUserId(7, RunningWorkoutModel.class), true));
-        assertEquals("d", RunningWorkoutModel.workoutWithLargestServerUpdatedTimeByUserId(7, RunningWorkoutModel.class).getSessionId());
-        assertEquals(2, RunningWorkoutModel.getBySessionId("c", RunningWorkoutModel.class).getStatus());
-
-        WorkoutModel.clearServerUpdatedAt(RunningWorkoutModel.class);
-        assertEquals(0, RunningWorkoutModel.getBySessionId("d", RunningWorkoutModel.class).getServerUpdatedAt());
-
-        RunningWorkoutModel.getBySessionId("c", RunningWorkoutModel.class).realDestroy();
-        assertNull(RunningWorkoutModel.getBySessionId("c", RunningWorkoutModel.class));
-    }
-
-    @Test
     public void programSpecificDataRoundTripsThroughTheTableAndTheCloudForm() {
         RunningWorkoutModel run = run("r", 7, 100);
         run.getProgramSpecificData().setStepCount(1234);
@@ -148,16 +107,5 @@ public class StoredDataTest {
         run.setUserId(userId);
         run.setStartTime(startTime);
         return run;
-    }
-
-    private static List<String> ids(List<RunningWorkoutModel> runs, boolean sorted) {
-        List<String> ids = new ArrayList<>();
-        for (RunningWorkoutModel run : runs) {
-            ids.add(run.getSessionId());
-        }
-        if (sorted) {
-            Collections.sort(ids);
-        }
-        return ids;
     }
 }

@@ -26,8 +26,7 @@ public final class From<T extends Model> {
         mWhere = clause;
         mArgs = new String[args.length];
         for (int i = 0; i < args.length; i++) {
-            Object arg = args[i];
-            mArgs[i] = arg instanceof Boolean ? ((Boolean) arg ? "1" : "0") : String.valueOf(arg);
+            mArgs[i] = String.valueOf(args[i]);
         }
         return this;
     }

@@ -264,14 +264,6 @@ public class WorkoutModel extends Model {
         this.title = title;
     }
 
-    public int getWorkoutType() {
-        return workoutType;
-    }
-
-    public void setWorkoutType(int workoutType) {
-        this.workoutType = workoutType;
-    }
-
     public int getProgram() {
         return program;
     }
@@ -318,14 +310,6 @@ public class WorkoutModel extends Model {
 
     public void setMagnitude(float magnitude) {
         this.magnitude = magnitude;
-    }
-
-    public String getSummary() {
-        return summary;
-    }
-
-    public void setSummary(String summary) {
-        this.summary = summary;
     }
 
     public String getHighlightText() {

@@ -4,14 +4,10 @@ package cc.moov.sharedlib.onboarding;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.util.Base64;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -100,11 +96,6 @@ public class AccountStore {
             json.put("location", profile.getLocation());
             json.put("unit", profile.getUnit());
             json.put("weight", (double) profile.getWeight());
-            if (profile.getAvatar() != null) {
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                profile.getAvatar().compress(Bitmap.CompressFormat.PNG, 100, png);
-                json.put("avatar", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
-            }
             return json.toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -123,10 +114,6 @@ public class AccountStore {
             profile.setLocation(json.has("location") ? json.getString("location") : null);
             profile.setUnit(json.getInt("unit"));
             profile.setWeight((float) json.getDouble("weight"));
-            if (json.has("avatar")) {
-                byte[] png = Base64.decode(json.getString("avatar"), Base64.NO_WRAP);
-                profile.setAvatar(BitmapFactory.decodeByteArray(png, 0, png.length));
-            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -1,5 +1,5 @@
-// Stand-in for the company's shared library: a user's profile (name, location, avatar, distance
-// unit 0 = miles / 1 = km, weight in kg).
+// Stand-in for the company's shared library: a user's profile (name, location, distance unit
+// 0 = miles / 1 = km, weight in kg). No avatar is ever set: Profile shows its placeholder.
 package cc.moov.sharedlib.onboarding;
 
 import android.graphics.Bitmap;
@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 public class UserProfile {
     private String mName;
     private String mLocation;
-    private Bitmap mAvatar;
     private int mUnit;
     private float mWeight;
 
@@ -31,11 +30,7 @@ public class UserProfile {
     }
 
     public Bitmap getAvatar() {
-        return mAvatar;
-    }
-
-    public void setAvatar(Bitmap avatar) {
-        mAvatar = avatar;
+        return null;
     }
 
     public int getUnit() {
