@@ -1,6 +1,7 @@
-// Stand-in for the company's location helper, on Android's LocationManager: start() asks for GPS
-// fixes on the main looper and getCurrentLocation() gives the latest one since (null before any). The
-// engine stand-in measures distance and elevation from these fixes when there are some.
+// Stand-in for the company's location helper, on Android's LocationManager: start() forgets the
+// last fix and asks for GPS fixes on the main looper; getCurrentLocation() gives the latest fix
+// since (null before any). The engine stand-in measures distance and elevation from these fixes
+// when there are some.
 package cc.moov.location;
 
 import android.content.Context;
