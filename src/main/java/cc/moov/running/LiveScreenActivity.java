@@ -120,8 +120,8 @@ public class LiveScreenActivity extends Activity implements WorkoutLiveData.OnCh
 		ButterKnife.inject(this);
 
 		// A workout already running (for example when the notification reopens this screen) is
-		// picked up as is. Only a fresh start reads the extras, sizes the dots and goes
-		// foreground.
+		// picked up as is, with the program kept for it. Only a fresh start reads the extras, sizes
+		// the dots and goes foreground.
 		if (!RunningWorkoutManager.getInstance().isInWorkout()) {
 			int program = getIntent().getIntExtra("program", -1);
 			if (program == -1) {
@@ -129,6 +129,7 @@ public class LiveScreenActivity extends Activity implements WorkoutLiveData.OnCh
 				return;
 			} else {
 				mCurrentProgram = program;
+				RunningWorkoutManager.getInstance().preserveObjectInWorkoutLifetime("program", program);
 			}
 			// A force_level of 0 means "use the level stored for this program". Programs 3, 0, 2
 			// and 1 map to the speed endurance, brisk walking, HIIT and efficiency levels.
@@ -152,12 +153,15 @@ public class LiveScreenActivity extends Activity implements WorkoutLiveData.OnCh
 			mWorkoutStateDotsView.setNumberOfDots(RunningWorkoutManager.getInstance().getWorkoutLiveData().get_minimum_interval_count());
 			mWorkoutStateDotsView.setupStateListener();
 			enterForeground();
+		} else {
+			mCurrentProgram = (Integer) RunningWorkoutManager.getInstance().getPreservedObject("program");
 		}
 
 		// This must run after any startWorkout above, so the live data belongs to the current
 		// workout.
 		mWorkoutLiveData = RunningWorkoutManager.getInstance().getWorkoutLiveData();
 		mWorkoutLiveData.registerOnChangeHandler(this);
+		mPaused = mWorkoutLiveData.is_paused;
 
 		mCurrentLevel = mWorkoutLiveData.get_current_level();
 		mMinLevel = mWorkoutLiveData.get_min_level();
@@ -235,6 +239,12 @@ public class LiveScreenActivity extends Activity implements WorkoutLiveData.OnCh
 		super.onDestroy();
 		EventBusFactory.getDefaultBus().unregister(mEventListener);
 		mBleConnectionCheck.stop();
+		if (mWorkoutLiveData != null) {
+			mWorkoutLiveData.unregisterOnChangeHandler(this);
+		}
+		if (mFlashTotalTimeHandler != null) {
+			mFlashTotalTimeHandler.removeCallbacks(mFlashTotalTimeRunnable);
+		}
 	}
 
 	@OnClick(R.id.button_coach_settings)
@@ -694,7 +704,7 @@ public class LiveScreenActivity extends Activity implements WorkoutLiveData.OnCh
 				public void run() {
 					mTotalTimeLabel.setVisibility(mTotalTimeLabel.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
 					// The runnable reposts itself, so the label keeps blinking every 500 ms until
-					// stopFlashTotalTimeLabel removes it.
+					// stopFlashTotalTimeLabel or onDestroy removes it.
 					mFlashTotalTimeHandler.postDelayed(this, 500);
 				}
 			};

@@ -104,6 +104,7 @@ public class PreWorkoutActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBusFactory.getDefaultBus().unregister(this);
         // The observer is not created when onCreate finishes early.
         if (mVolumeObserver != null) {
             mVolumeObserver.deregister(this);

@@ -125,6 +125,12 @@ public class SelectProgramActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBusFactory.getDefaultBus().unregister(this);
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         // Wraps the context with Calligraphy so its fonts apply to views inflated by this
         // activity.

@@ -24,12 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
 
 import cc.moov.androidbridge.AndroidBridge;
 import cc.moov.running.model.RunningLifeTimeStatsModel;
@@ -238,6 +241,71 @@ public class LiveWorkoutTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.no_interval_indicator).getVisibility());
         assertEquals(2, ((android.view.ViewGroup) a.findViewById(R.id.history_levels)).getChildCount());
         assertEquals("intervals remaining", label(a, R.id.coach_text));
+    }
+
+    @Test
+    public void screenReopenedFromTheNotificationCarriesOnThePausedWorkout() {
+        RunningSettings.setNeedReducedCoachingForUser("7", 1, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveScreenActivity.class)
+                .putExtra("program", 1).putExtra("force_level", 2);
+        ActivityController<LiveScreenActivity> first = Robolectric.buildActivity(LiveScreenActivity.class, intent).setup();
+        LiveScreenActivity a = first.get();
+        settle();
+        press(a);
+        press(a);
+
+        // The notification's intent, which has no extras, replaces the screen.
+        first.pause().stop().destroy();
+        LiveScreenActivity b = Robolectric.buildActivity(LiveScreenActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveScreenActivity.class)).setup().get();
+        settle();
+        b.findViewById(R.id.button_coach_settings).performClick();
+        settle();
+        assertEquals("Reduced Coaching ON", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
+        ShadowDialog.getLatestDialog().dismiss();
+        press(b);
+        assertFalse(RunningWorkoutManager.getInstance().getWorkoutLiveData().is_paused);
+
+        // The closed screen is neither updated nor left blinking.
+        String time = label(a, R.id.total_time);
+        int visibility = a.findViewById(R.id.total_time).getVisibility();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(time, label(a, R.id.total_time));
+        assertEquals(visibility, a.findViewById(R.id.total_time).getVisibility());
+    }
+
+    @Test
+    public void cadencePageHearsEachStepOnceAfterTheScreenResumes() throws Exception {
+        ActivityController<LiveScreenActivity> screen = Robolectric.buildActivity(LiveScreenActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveScreenActivity.class).putExtra("program", 0)).setup();
+        settle();
+        screen.pause().resume().pause().resume();
+        Field handlers = WorkoutLiveData.class.getDeclaredField("mOnStepHandlers");
+        handlers.setAccessible(true);
+        assertEquals(1, ((List<?>) handlers.get(RunningWorkoutManager.getInstance().getWorkoutLiveData())).size());
+    }
+
+    @Test
+    public void callbacksPostedJustBeforeTheWorkoutStopsAreDropped() throws Exception {
+        start(0, 3);
+        final WorkoutLiveData live = RunningWorkoutManager.getInstance().getWorkoutLiveData();
+        // The engine calls back from its own thread, so its callbacks are posted to the UI thread.
+        Thread engine = new Thread(() -> {
+            for (String trigger : new String[] {"trigger_on_step_callback", "trigger_on_change_callback"}) {
+                try {
+                    Method method = WorkoutLiveData.class.getDeclaredMethod(trigger);
+                    method.setAccessible(true);
+                    method.invoke(live);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        engine.start();
+        engine.join();
+        RunningWorkoutManager.getInstance().stopWorkout();
+        // Posts from another thread are timed by that thread's clock: the queue is run to its end.
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
     }
 
     /** The dots' states, which the view keeps in its workout-long state object. */

@@ -22,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
+
+import java.util.Arrays;
 
 import cc.moov.event.EventBusFactory;
 import cc.moov.running.model.RunningLifeTimeStatsModel;
@@ -173,5 +176,22 @@ public class ProgramChoiceTest {
         assertTrue(select.isFinishing());
         assertTrue(baseline.isFinishing());
         assertTrue(pre.isFinishing());
+    }
+
+    @Test
+    public void choiceScreensLeftWithBackStopHearingTheBus() {
+        Intent baseline = new Intent(RuntimeEnvironment.getApplication(), BaselineQuestionActivity.class)
+                .putExtra("program", 1);
+        Intent pre = new Intent(RuntimeEnvironment.getApplication(), PreWorkoutActivity.class)
+                .putExtra("program", 0);
+        for (ActivityController<? extends Activity> screen : Arrays.asList(
+                Robolectric.buildActivity(SelectProgramActivity.class),
+                Robolectric.buildActivity(BaselineQuestionActivity.class, baseline),
+                Robolectric.buildActivity(PreWorkoutActivity.class, pre))) {
+            Activity activity = screen.setup().get();
+            activity.onBackPressed();
+            screen.pause().stop().destroy();
+            assertFalse(EventBusFactory.getDefaultBus().isRegistered(activity));
+        }
     }
 }

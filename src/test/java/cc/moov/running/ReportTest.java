@@ -190,6 +190,19 @@ public class ReportTest {
     }
 
     @Test
+    public void sevenIntervalsFillTwoPagesWithTheirIndicator() throws Exception {
+        IntervalResult[] results = new IntervalResult[7];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = interval(4 * i, 3, 170, false);
+        }
+        saveRun("s7", true, results);
+        ReportActivity report = open("s7", false);
+        ViewPager pages = report.mIntervalCell.findViewById(R.id.interval_graph_container);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(View.VISIBLE, report.mIntervalCell.findViewById(R.id.pager_indicator).getVisibility());
+    }
+
+    @Test
     public void titleEditSavesANonEmptyTitleAndRevertsAnEmptyOne() throws Exception {
         saveGoodRun("s2", true);
         ReportActivity report = open("s2", true);

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import cc.moov.event.EventBusFactory;
 import cc.moov.sharedlib.onboarding.User;
+import cc.moov.sharedlib.onboarding.UserProfile;
 
 import java.util.HashMap;
 
@@ -45,10 +46,11 @@ public class RunningWorkoutManager {
                     )
             );
             // Reduced coaching was applied just above, so the engine already has it when start()
-            // runs.
+            // runs. Without a profile a blank one's defaults apply: unit 0 here, weight 0 in setup().
+            UserProfile profile = User.getCurrentUser().getUserProfile();
             RunningWorkout.getInstance().start(
                     fitnessProgram,
-                    User.getCurrentUser().getUserProfile().getUnit() == 0, // unit 0 selects high cadence
+                    profile == null || profile.getUnit() == 0, // unit 0 selects high cadence
                     startLevel
             );
             EventBusFactory.getDefaultBus().post(new RunningWorkout.WorkoutStartedEvent());

@@ -3,6 +3,7 @@ package cc.moov.running.program;
 import android.app.Activity;
 
 import cc.moov.sharedlib.onboarding.User;
+import cc.moov.sharedlib.onboarding.UserProfile;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -218,8 +219,8 @@ public class WorkoutLiveData {
     }
 
     /**
-     * Requires a current user with a non-null profile, unlike stopWorkout(), which falls back to
-     * weight 0. current_level is read from the native side before the native instance is created.
+     * A current user without a profile gives weight 0, as in stopWorkout(). current_level is read
+     * from the native side before the native instance is created.
      */
     public void setup(Activity setActivity) {
         mActivity = setActivity;
@@ -231,7 +232,8 @@ public class WorkoutLiveData {
         this.mOnChangeHandlers = new ArrayList<>();
         
         // Create instance of C++ object for workout data.
-        this.mCppInstancePointer = native_create_new_cpp_instance( User.getCurrentUser().getUserProfile().getWeight() );
+        UserProfile profile = User.getCurrentUser().getUserProfile();
+        this.mCppInstancePointer = native_create_new_cpp_instance( profile != null ? profile.getWeight() : 0.0f );
     }
     
     /**
@@ -243,6 +245,9 @@ public class WorkoutLiveData {
             this.mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A teardown between the post and this run leaves nothing to call.
+                    if (WorkoutLiveData.this.mOnStepHandlers == null)
+                        return;
                     for (Iterator<WeakReference<OnStepHandler>> iter = WorkoutLiveData.this.mOnStepHandlers.iterator(); iter.hasNext(); ) {
                         WeakReference<OnStepHandler> href = iter.next();
                         if (href.get() == null)
@@ -263,6 +268,9 @@ public class WorkoutLiveData {
             this.mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A teardown between the post and this run leaves nothing to call.
+                    if (WorkoutLiveData.this.mOnChangeHandlers == null)
+                        return;
                     for (Iterator<WeakReference<OnChangeHandler>> iter = WorkoutLiveData.this.mOnChangeHandlers.iterator(); iter.hasNext(); ) {
                         WeakReference<OnChangeHandler> href = iter.next();
                         if (href.get() == null)

@@ -92,7 +92,7 @@ public class IntervalGraph extends RelativeLayout {
             adapter.addView(graph);
         }
 
-        if (pageNum < Graph.RenderParameter.MAX_NUMBER_OF_BAR) {
+        if (pageNum < 2) {
             mPageIndicator.setVisibility(View.GONE);
         } else {
             mPageIndicator.setPageNumber(pageNum);

@@ -180,7 +180,7 @@ public class MiniBarGraph extends RelativeLayout {
             final float scale = getResources().getDisplayMetrics().density;
 
             if (mIsReadyToDraw && mIntervalResults.size() > 0) {
-                setMeasuredDimension((int) ((GRAPH_PADDING_LEFT + mIntervalResults.get(mIntervalResults.size() - 1).endTick / 1000 * mTimeScale.scale + GRAPH_PADDING_RIGHT) * scale), LayoutParams.MATCH_PARENT);
+                setMeasuredDimension((int) ((GRAPH_PADDING_LEFT + mIntervalResults.get(mIntervalResults.size() - 1).endTick / 1000 * mTimeScale.scale + GRAPH_PADDING_RIGHT) * scale), MeasureSpec.getSize(heightMeasureSpec));
             }
             else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -196,6 +196,8 @@ public class MiniBarGraph extends RelativeLayout {
          */
         public void draw () {
             mIsReadyToDraw = true;
+            // The width depends on the flag, so a graph already laid out is measured again.
+            requestLayout();
             invalidate();
         }
 
