@@ -68,10 +68,14 @@ public class LiveWorkoutTest {
         System.clearProperty("moov.sensor.cadence");
     }
 
-    private static LiveScreenActivity start(int program, int level) {
+    private static ActivityController<LiveScreenActivity> screen(int program, int level) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveScreenActivity.class)
                 .putExtra("program", program).putExtra("force_level", level);
-        LiveScreenActivity a = Robolectric.buildActivity(LiveScreenActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LiveScreenActivity.class, intent).setup();
+    }
+
+    private static LiveScreenActivity start(int program, int level) {
+        LiveScreenActivity a = screen(program, level).get();
         settle();
         return a;
     }
@@ -246,9 +250,7 @@ public class LiveWorkoutTest {
     @Test
     public void screenReopenedFromTheNotificationCarriesOnThePausedWorkout() {
         RunningSettings.setNeedReducedCoachingForUser("7", 1, true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveScreenActivity.class)
-                .putExtra("program", 1).putExtra("force_level", 2);
-        ActivityController<LiveScreenActivity> first = Robolectric.buildActivity(LiveScreenActivity.class, intent).setup();
+        ActivityController<LiveScreenActivity> first = screen(1, 2);
         LiveScreenActivity a = first.get();
         settle();
         press(a);
@@ -276,8 +278,7 @@ public class LiveWorkoutTest {
 
     @Test
     public void cadencePageHearsEachStepOnceAfterTheScreenResumes() throws Exception {
-        ActivityController<LiveScreenActivity> screen = Robolectric.buildActivity(LiveScreenActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LiveScreenActivity.class).putExtra("program", 0)).setup();
+        ActivityController<LiveScreenActivity> screen = screen(0, 3);
         settle();
         screen.pause().resume().pause().resume();
         Field handlers = WorkoutLiveData.class.getDeclaredField("mOnStepHandlers");

@@ -66,9 +66,12 @@ public class ProgramChoiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static Intent intent(Class<? extends Activity> screen, int program) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("program", program);
+    }
+
     private static <T extends Activity> T open(Class<T> screen, int program, int forceLevel) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("program", program);
+        Intent intent = intent(screen, program);
         if (forceLevel > 0) intent.putExtra("force_level", forceLevel);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -180,14 +183,10 @@ public class ProgramChoiceTest {
 
     @Test
     public void choiceScreensLeftWithBackStopHearingTheBus() {
-        Intent baseline = new Intent(RuntimeEnvironment.getApplication(), BaselineQuestionActivity.class)
-                .putExtra("program", 1);
-        Intent pre = new Intent(RuntimeEnvironment.getApplication(), PreWorkoutActivity.class)
-                .putExtra("program", 0);
         for (ActivityController<? extends Activity> screen : Arrays.asList(
                 Robolectric.buildActivity(SelectProgramActivity.class),
-                Robolectric.buildActivity(BaselineQuestionActivity.class, baseline),
-                Robolectric.buildActivity(PreWorkoutActivity.class, pre))) {
+                Robolectric.buildActivity(BaselineQuestionActivity.class, intent(BaselineQuestionActivity.class, 1)),
+                Robolectric.buildActivity(PreWorkoutActivity.class, intent(PreWorkoutActivity.class, 0)))) {
             Activity activity = screen.setup().get();
             activity.onBackPressed();
             screen.pause().stop().destroy();
