@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class BaselineQuestionActivity extends Activity {
 
         // Tint the forward arrow white.
         Drawable forwardImage = mForwardButton.getDrawable().mutate();
-        forwardImage.setColorFilter(0xffffffff, PorterDuff.Mode.SRC_ATOP);
+        forwardImage.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         mForwardButton.setImageDrawable(forwardImage);
 
         Intent intent = getIntent();

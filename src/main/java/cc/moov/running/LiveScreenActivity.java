@@ -611,17 +611,17 @@ public class LiveScreenActivity extends Activity implements WorkoutLiveData.OnCh
 	@Override
 	public void onLiveDataChanged(final WorkoutLiveData workoutLiveData) {
 		mCurrentInterval = workoutLiveData.current_interval_round;
-		// States 0 and 1 are warm-up, 2 is a break and 3 is an interval. Any other state leaves
-		// the label unchanged.
+		// Not started and warm-up both show as warm-up. Any other state leaves the label
+		// unchanged.
 		switch (workoutLiveData.workout_state) {
-			case 0:
-			case 1:
+			case WorkoutLiveData._live_workout_state_not_started:
+			case WorkoutLiveData._live_workout_state_warm_up:
 				mCurrentIntervalLabel.setText("Warm Up");
 				break;
-			case 2:
+			case WorkoutLiveData._live_workout_state_rest:
 				mCurrentIntervalLabel.setText("Break " + mCurrentInterval);
 				break;
-			case 3:
+			case WorkoutLiveData._live_workout_state_working_out:
 				mCurrentIntervalLabel.setText("Interval " + mCurrentInterval);
 				break;
 		}
@@ -630,7 +630,7 @@ public class LiveScreenActivity extends Activity implements WorkoutLiveData.OnCh
 		mTotalTimeLabel .setText(UnitHelper.timeWithHourFromSeconds(workoutLiveData.total_time_including_paused_time));
 
 		//In case warmup is ended outside
-		if (!mWarmupEndedByUser && workoutLiveData.workout_state != 0 && workoutLiveData.workout_state != 1) {
+		if (!mWarmupEndedByUser && workoutLiveData.workout_state != WorkoutLiveData._live_workout_state_not_started && workoutLiveData.workout_state != WorkoutLiveData._live_workout_state_warm_up) {
 			mWarmupEndedByUser = true;
 			setPlayButtonImage();
 		}
@@ -654,7 +654,7 @@ public class LiveScreenActivity extends Activity implements WorkoutLiveData.OnCh
 		OutputGlobals.default_("user presses play button in live screen");
 		// During warm-up the first press ends warm-up. After that the button toggles pause and
 		// resume.
-		if (!mWarmupEndedByUser && (mWorkoutLiveData.workout_state == 1 || mWorkoutLiveData.workout_state == 0)) {
+		if (!mWarmupEndedByUser && (mWorkoutLiveData.workout_state == WorkoutLiveData._live_workout_state_warm_up || mWorkoutLiveData.workout_state == WorkoutLiveData._live_workout_state_not_started)) {
 			OutputGlobals.default_("trigger end warmup");
 			mWarmupEndedByUser = true;
 			setPlayButtonImage();
@@ -687,7 +687,7 @@ public class LiveScreenActivity extends Activity implements WorkoutLiveData.OnCh
 
 	private void setPlayButtonImage() {
 		// Play shows while warm-up can still be ended by the user, or while paused.
-		if ((!mWarmupEndedByUser && (mWorkoutLiveData.workout_state == 1 || mWorkoutLiveData.workout_state == 0)) || mPaused) {
+		if ((!mWarmupEndedByUser && (mWorkoutLiveData.workout_state == WorkoutLiveData._live_workout_state_warm_up || mWorkoutLiveData.workout_state == WorkoutLiveData._live_workout_state_not_started)) || mPaused) {
 			mEndButton.setImageDrawable(getResources().getDrawable(R.drawable.livescreen_button_play));
 		} else {
 			mEndButton.setImageDrawable(getResources().getDrawable(R.drawable.livescreen_button_pause));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -59,8 +60,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	// Android requires the window feature to be requested, as above, before setContentView.
 	setContentView(R.layout.view_livescreen_coach_settings_dialog);
 	getWindow().setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.background_basic_dialog));
-	// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-	getWindow().setLayout(-1, -2);
+	getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 	// Injection must follow setContentView so the views exist.
 	ButterKnife.inject(this);
 	setCanceledOnTouchOutside(false);

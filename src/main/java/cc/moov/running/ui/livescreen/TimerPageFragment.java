@@ -78,9 +78,9 @@ public class TimerPageFragment extends LiveScreenPage
             mIntervalCurrentDistance = data.interval_current_distance;
         }
 
-        // Interval type 1 is shown by distance. Every other type, and any update outside a
+        // A distance interval is shown by distance. Every other type, and any update outside a
         // workout, is shown by time.
-        if (data.interval_type == 1 && data.is_working_out) {
+        if (data.interval_type == WorkoutLiveData._interval_type_distance && data.is_working_out) {
             float progress = mIntervalCurrentDistance / data.interval_total_distance;
             mUnitText.setText(UnitHelper.distanceUnit());
             if (mIntervalCurrentDistance >= 0) {

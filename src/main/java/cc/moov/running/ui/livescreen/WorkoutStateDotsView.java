@@ -72,7 +72,7 @@ public class WorkoutStateDotsView extends View {
             if (data.workout_state != mLastWorkoutState) {
                 // Workout states are the native values reported in the live data
                 switch (data.workout_state) {
-                    case 2: {
+                    case WorkoutLiveData._live_workout_state_rest: {
                         // Rounds are taken as counting from 1 and wrap over the dots; with 5 dots,
                         // round 7 maps to dot 1. The dot count must be above zero before data
                         // arrives, or the modulo divides by zero.
@@ -85,13 +85,14 @@ public class WorkoutStateDotsView extends View {
                         }
                         break;
                     }
-                    case 3: {
+                    case WorkoutLiveData._live_workout_state_working_out: {
                         int dotToChange = (data.current_interval_round - 1) % mNumberOfDots;
                         // Wrapping back to the first dot starts a fresh set. The plus appears
-                        // unless the previous state was 0 or 1, and only setPlusNeeded clears it.
+                        // unless the workout comes from warm-up or not started, and only
+                        // setPlusNeeded clears it.
                         if (dotToChange == 0) {
                             resetDotStates();
-                            if (mLastWorkoutState != 1 && mLastWorkoutState != 0) {
+                            if (mLastWorkoutState != WorkoutLiveData._live_workout_state_warm_up && mLastWorkoutState != WorkoutLiveData._live_workout_state_not_started) {
                                 setPlusNeeded(true);
                             }
                         }

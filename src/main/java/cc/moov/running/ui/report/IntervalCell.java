@@ -77,20 +77,20 @@ public class IntervalCell extends LinearLayout {
                 )
         );
 
-        // program 3 is graded by pace (type 0), all others by cadence (type 1)
+        // program 3 is graded by pace, all others by cadence
         final int type = program == 3
-                ? 0
-                : 1;
+                ? IntervalGraph.IntervalGraphData.GRAPH_TYPE_PACE
+                : IntervalGraph.IntervalGraphData.GRAPH_TYPE_CADENCE;
         mTextViewSubtitle.setText(
                 String.format(
                         "performance goal: %s",
-                        type == 0 ? "pace" : "cadence"
+                        type == IntervalGraph.IntervalGraphData.GRAPH_TYPE_PACE ? "pace" : "cadence"
                 )
         );
 
         // intervals
         final ReportDataHelper.Range range = new ReportDataHelper.Range();
-        if (type == 0) {
+        if (type == IntervalGraph.IntervalGraphData.GRAPH_TYPE_PACE) {
             // With no intervals the loop leaves maxValue at Float.MIN_VALUE and minValue at
             // Float.MAX_VALUE. The clamps below then give 1 and Integer.MAX_VALUE.
             float maxValue = Float.MIN_VALUE;

@@ -228,7 +228,7 @@ public class MiniBarGraph extends RelativeLayout {
             float lastSecond = 0;
 
             // Starts at GRAPH_PADDING_LEFT, so the bars line up with the time labels.
-            float x = 16.f; // in dp
+            float x = GRAPH_PADDING_LEFT; // in dp
             // Starting at min makes leading bars that have no points zero height.
             float lastValidValue = mValueRange.min;
             for (int i = 0; i < intervalCount; i++) {
