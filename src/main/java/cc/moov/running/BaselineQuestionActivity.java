@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import cc.moov.event.EventBusFactory;
 import cc.moov.running.program.RunningWorkout;
+import cc.moov.running.ui.livescreen.WorkoutGoal;
 import cc.moov.sharedlib.common.MoovApplication;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.ui.MoovActionBarUtils;
@@ -179,19 +180,19 @@ public class BaselineQuestionActivity extends Activity {
 
     private void setupQuestions(int program) {
         switch (program) {
-            case 1:
+            case WorkoutGoal._running_program_running_economy:
                 mQuestionLabel.setText("Does a thirty-minute run sound long to you?");
                 mAnswer1.setText("Too easy");
                 mAnswer2.setText("About right");
                 mAnswer3.setText("SO long");
                 break;
-            case 2:
+            case WorkoutGoal._running_program_hiit:
                 mQuestionLabel.setText("Do you think you could run at top speed for a full minute?");
                 mAnswer1.setText("No problem");
                 mAnswer2.setText("Sounds OK");
                 mAnswer3.setText("No way!");
                 break;
-            case 3:
+            case WorkoutGoal._running_program_speed_endurance:
                 // Unit 0 gets the mile wording. Any other unit gets the kilometer wording.
                 if (User.getCurrentUser().getUserProfile().getUnit() == 0) {
                     mQuestionLabel.setText("How does running a ten-minute mile sound to you?");
@@ -216,7 +217,7 @@ public class BaselineQuestionActivity extends Activity {
      */
     private int getLevel() {
         switch (mProgram) {
-            case 1:
+            case WorkoutGoal._running_program_running_economy:
                 switch (mAnswer) {
                     case 1:
                         return 3;
@@ -228,7 +229,7 @@ public class BaselineQuestionActivity extends Activity {
                         assert (false);
                 }
                 break;
-            case 2:
+            case WorkoutGoal._running_program_hiit:
                 switch (mAnswer) {
                     case 1:
                         return 19;
@@ -240,7 +241,7 @@ public class BaselineQuestionActivity extends Activity {
                         assert (false);
                 }
                 break;
-            case 3:
+            case WorkoutGoal._running_program_speed_endurance:
                 switch (mAnswer) {
                     case 1:
                         return 27;

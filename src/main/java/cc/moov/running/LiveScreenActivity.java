@@ -40,6 +40,7 @@ import cc.moov.running.ui.livescreen.LiveScreenPage;
 import cc.moov.running.ui.livescreen.PageIndicator;
 import cc.moov.running.ui.livescreen.SlideToEndView;
 import cc.moov.running.ui.livescreen.TimerPageFragment;
+import cc.moov.running.ui.livescreen.WorkoutGoal;
 import cc.moov.running.ui.livescreen.WorkoutStateDotsView;
 import cc.moov.sharedlib.BleConnectionCheck;
 import cc.moov.sharedlib.common.MoovApplication;
@@ -131,18 +132,17 @@ public class LiveScreenActivity extends Activity implements WorkoutLiveData.OnCh
 				mCurrentProgram = program;
 				RunningWorkoutManager.getInstance().preserveObjectInWorkoutLifetime("program", program);
 			}
-			// A force_level of 0 means "use the level stored for this program". Programs 3, 0, 2
-			// and 1 map to the speed endurance, brisk walking, HIIT and efficiency levels.
+			// A force_level of 0 means "use the level stored for this program".
 			int level = getIntent().getIntExtra("force_level", 0);
 			if (level == 0) {
 				RunningLifeTimeStatsModel model = RunningLifeTimeStatsModel.load();
-				if (program == 3) {
+				if (program == WorkoutGoal._running_program_speed_endurance) {
 					level = model.levelSpeedEndurance;
-				} else if (program == 0) {
+				} else if (program == WorkoutGoal._running_program_brisk_walking) {
 					level = model.levelBriskWalking;
-				} else if (program == 2) {
+				} else if (program == WorkoutGoal._running_program_hiit) {
 					level = model.levelHiit;
-				} else if (program == 1) {
+				} else if (program == WorkoutGoal._running_program_running_economy) {
 					level = model.levelEfficiency;
 				} else {
 					assert(false);

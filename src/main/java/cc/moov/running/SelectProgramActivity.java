@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import cc.moov.event.EventBusFactory;
 import cc.moov.running.model.RunningLifeTimeStatsModel;
 import cc.moov.running.program.RunningWorkout;
+import cc.moov.running.ui.livescreen.WorkoutGoal;
 import cc.moov.sharedlib.common.MoovApplication;
 import cc.moov.sharedlib.ui.LevelBlockView;
 import cc.moov.sharedlib.ui.MoovActionBarUtils;
@@ -91,28 +92,28 @@ public class SelectProgramActivity extends Activity {
      * programNameForType in ProfileScreenListAdapter.
      */
     public void doBriskWalking(View v) {
-        startProgram(0);
+        startProgram(WorkoutGoal._running_program_brisk_walking);
     }
 
     public void doRunningEfficiency(View v) {
-        startProgram(1);
+        startProgram(WorkoutGoal._running_program_running_economy);
     }
 
     public void doSprintIntervals(View v) {
-        startProgram(2);
+        startProgram(WorkoutGoal._running_program_hiit);
     }
 
     public void doSpeedEndurance(View v) {
-        startProgram(3);
+        startProgram(WorkoutGoal._running_program_speed_endurance);
     }
 
     private void startProgram(int programType) {
         // Stats are reloaded on each tap rather than reusing the copy read in onCreate.
         RunningLifeTimeStatsModel lifeTimeStats = RunningLifeTimeStatsModel.load();
         // Brisk walking (0) never goes through the baseline questions, even at level 0.
-        if((programType == 2 && lifeTimeStats.levelHiit == 0) ||
-            (programType == 1 && lifeTimeStats.levelEfficiency == 0) ||
-            (programType == 3 && lifeTimeStats.levelSpeedEndurance == 0)) {    // No level yet: ask the baseline questions first
+        if((programType == WorkoutGoal._running_program_hiit && lifeTimeStats.levelHiit == 0) ||
+            (programType == WorkoutGoal._running_program_running_economy && lifeTimeStats.levelEfficiency == 0) ||
+            (programType == WorkoutGoal._running_program_speed_endurance && lifeTimeStats.levelSpeedEndurance == 0)) {    // No level yet: ask the baseline questions first
             Intent intent = new Intent(this, BaselineQuestionActivity.class);
             // Both destinations read the type code from the "program" extra.
             intent.putExtra("program",programType);

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import cc.moov.running.R;
 import cc.moov.running.model.RunningWorkoutModel;
+import cc.moov.running.ui.livescreen.WorkoutGoal;
 import cc.moov.sharedlib.common.UnitHelper;
 import cc.moov.sharedlib.onboarding.User;
 
@@ -106,16 +107,16 @@ public class ProfileScreenListAdapter extends BaseAdapter {
     private String programNameForType(int type) {
         String name = "";
         switch (type) {
-            case 0:
+            case WorkoutGoal._running_program_brisk_walking:
                 name = "Brisk Walking";
                 break;
-            case 1:
+            case WorkoutGoal._running_program_running_economy:
                 name = "Running Efficiency";
                 break;
-            case 2:
+            case WorkoutGoal._running_program_hiit:
                 name = "Sprint Intervals";
                 break;
-            case 3:
+            case WorkoutGoal._running_program_speed_endurance:
                 name = "Speed Endurance";
                 break;
             case 4:

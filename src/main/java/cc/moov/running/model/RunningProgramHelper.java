@@ -1,5 +1,7 @@
 package cc.moov.running.model;
 
+import cc.moov.running.ui.livescreen.WorkoutGoal;
+
 public class RunningProgramHelper
 {
     /**
@@ -12,19 +14,19 @@ public class RunningProgramHelper
 
         switch( programType )
         {
-            case 0:
+            case WorkoutGoal._running_program_brisk_walking:
                 out = "Brisk Walking";
                 break;
 
-            case 1:
+            case WorkoutGoal._running_program_running_economy:
                 out = "Running Efficiency";
                 break;
 
-            case 2:
+            case WorkoutGoal._running_program_hiit:
                 out = "Sprint Intervals";
                 break;
 
-            case 3:
+            case WorkoutGoal._running_program_speed_endurance:
                 out = "Speed Endurance";
                 break;
 
@@ -42,7 +44,7 @@ public class RunningProgramHelper
      */
     public static boolean programIsWalking(int programType)
     {
-        boolean programIsWalking = programType==0;
+        boolean programIsWalking = programType==WorkoutGoal._running_program_brisk_walking;
 
         return programIsWalking;
     }

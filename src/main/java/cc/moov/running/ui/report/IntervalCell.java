@@ -14,6 +14,7 @@ import cc.moov.androidbridge.running.program.RunningReport;
 import cc.moov.running.R;
 import cc.moov.running.model.ReportDataHelper;
 import cc.moov.running.model.RunningProgramHelper;
+import cc.moov.running.ui.livescreen.WorkoutGoal;
 import cc.moov.sharedlib.common.HtmlHelper;
 import cc.moov.sharedlib.common.UnitHelper;
 
@@ -77,8 +78,8 @@ public class IntervalCell extends LinearLayout {
                 )
         );
 
-        // program 3 is graded by pace, all others by cadence
-        final int type = program == 3
+        // speed endurance is graded by pace, all others by cadence
+        final int type = program == WorkoutGoal._running_program_speed_endurance
                 ? IntervalGraph.IntervalGraphData.GRAPH_TYPE_PACE
                 : IntervalGraph.IntervalGraphData.GRAPH_TYPE_CADENCE;
         mTextViewSubtitle.setText(
@@ -177,24 +178,24 @@ public class IntervalCell extends LinearLayout {
         // Programs outside 0–3 match no case and keep this initial value.
         String source = "";
         switch (program) {
-            case 0:
+            case WorkoutGoal._running_program_brisk_walking:
                 source = "Brisk Walking is a great way to get your heart rate up during your daily routine. " +
                         "Studies show brisk walking for just 20 minutes per day has many positive " +
                         "health benefits, so <b>try leveling up beyond your comfort zone</b> to really make a difference.";
                 break;
-            case 1:
+            case WorkoutGoal._running_program_running_economy:
                 source = "Running Efficiency trains you to minimize your energy output during a run. " +
                         "This style may feel funny, but practicing this skill will help you run " +
                         "longer distances than ever before. <b>3 intervals are required</b>, but you " +
                         "may find yourself running 10 or more when you master this technique.";
                 break;
-            case 2:
+            case WorkoutGoal._running_program_hiit:
                 source = "Sprint intervals are a form of high-intensity interval training. " +
                         "Pushing your body and your heart rate to the limit in short bursts maximizes " +
                         "aerobic and anaerobic results while also increasing calorie burn. " +
                         "<b>Push for 5 intervals</b> and you'll be surprised at what you can accomplish.";
                 break;
-            case 3:
+            case WorkoutGoal._running_program_speed_endurance:
                 source = "Speed Endurance intervals improve not just your pace speed, but also your pace " +
                         "consistency. Running too fast can be as bad as too slow, as it may cause you " +
                         "to run out of energy before you're done. Level up until you <b>find a pace " +
