@@ -460,9 +460,8 @@ public class LiveScreenActivity extends Activity implements WorkoutLiveData.OnCh
 						currentLevelChanged();
 					}
 
-					float width = mouseMoveX;
-					float distanceSquare = width * width + mouseMoveY * mouseMoveY;
-					float minDistance = 15.0f * getResources().getDimension(R.dimen.dp_1);
+					float distanceSquare = mouseMoveX * mouseMoveX + mouseMoveY * mouseMoveY;
+					float minDistance = 15.0f * m1dp;
 					float minDistanceSquare = minDistance * minDistance;
 
 					// A tap (under 100 ms and under 15 dp of travel) hides the overlay at once
@@ -723,11 +722,6 @@ public class LiveScreenActivity extends Activity implements WorkoutLiveData.OnCh
 	}
 
 	public void userSlidedToEnd() {
-		User user = User.getCurrentUser();
-		if (user.getUserProfile() != null) {
-			user.getUserProfile().getWeight();
-		}
-
 		// With enough data the workout stops here, and the report result decides between the
 		// report and the start screen. Otherwise the user chooses between continuing and ending
 		// unsaved.

@@ -44,8 +44,6 @@ public class RunningProgramHelper
      */
     public static boolean programIsWalking(int programType)
     {
-        boolean programIsWalking = programType==WorkoutGoal._running_program_brisk_walking;
-
-        return programIsWalking;
+        return programType==WorkoutGoal._running_program_brisk_walking;
     }
 }

@@ -51,8 +51,7 @@ public class RunningWorkoutSpecificData {
 
     public String toJson()
     {
-        String data = this!=null ? newGson().toJson(this) : null;
-        return data;
+        return newGson().toJson(this);
     }
 
     /**
@@ -60,8 +59,7 @@ public class RunningWorkoutSpecificData {
      */
     public static RunningWorkoutSpecificData fromJson(String json)
     {
-        RunningWorkoutSpecificData data = (RunningWorkoutSpecificData) newGson().fromJson(json, RunningWorkoutSpecificData.class);
-        return data;
+        return newGson().fromJson(json, RunningWorkoutSpecificData.class);
     }
 
     /**

@@ -137,7 +137,6 @@ public class CadencePageFragment extends LiveScreenPage
 
         mLastUpdateTime = curTime;
         mLastPos = mSpringLocation;
-        mSpringLocation = mLastPos;
         mLastSpeed = 0;
         mLastAccel = 0;
         mAnimationEnabled = true;

@@ -98,8 +98,8 @@ public class IntervalCell extends LinearLayout {
             float minValue = Float.MAX_VALUE;
             for (final RunningReport.IntervalResult intervalResult : mReportDataSource.getReportData().getIntervalResults()) {
                 // pace
-                final float speed = (float) UnitHelper.paceNumberFromSpeed(intervalResult.averageSpeed);
-                final float targetSpeed = (float) UnitHelper.paceNumberFromSpeed(intervalResult.targetSpeed);
+                final float speed = UnitHelper.paceNumberFromSpeed(intervalResult.averageSpeed);
+                final float targetSpeed = UnitHelper.paceNumberFromSpeed(intervalResult.targetSpeed);
                 if (speed > maxValue) {
                     maxValue = speed;
                 }
@@ -129,16 +129,16 @@ public class IntervalCell extends LinearLayout {
             float minValue = Float.MAX_VALUE;
             for (final RunningReport.IntervalResult intervalResult : mReportDataSource.getReportData().getIntervalResults()) {
                 if (intervalResult.averageCadence > maxValue) {
-                    maxValue = (float) intervalResult.averageCadence;
+                    maxValue = intervalResult.averageCadence;
                 }
                 if (intervalResult.averageCadence < minValue) {
-                    minValue = (float) intervalResult.averageCadence;
+                    minValue = intervalResult.averageCadence;
                 }
                 if (intervalResult.targetCadence > maxValue) {
-                    maxValue = (float) intervalResult.targetCadence;
+                    maxValue = intervalResult.targetCadence;
                 }
                 if (intervalResult.targetCadence < minValue) {
-                    minValue = (float) intervalResult.targetCadence;
+                    minValue = intervalResult.targetCadence;
                 }
             }
             // Cadence is worked in tens of steps, e.g. 163 and 178 give 16 and 18. The result is

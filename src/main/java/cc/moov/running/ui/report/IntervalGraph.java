@@ -408,7 +408,6 @@ public class IntervalGraph extends RelativeLayout {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View v = views.get(position);
-            Graph view = (Graph) v;
             container.addView(v);
             return v;
         }

@@ -29,7 +29,7 @@ public class RangeOfMotionCell extends CommonCell {
 
         mGraph.setIntervalResults(reportDataSource.getReportData().getIntervalResults());
         mGraph.setPoints(reportDataSource.getReportData().getRangeOfMotionPoints());
-        mGraph.setValueRange(ReportDataHelper.getPrettyRangeForPoints(reportDataSource.getReportData().getRangeOfMotionPoints(), 5, 3, new ReportDataHelper.Range(0.f, (float) Integer.MAX_VALUE)));
+        mGraph.setValueRange(ReportDataHelper.getPrettyRangeForPoints(reportDataSource.getReportData().getRangeOfMotionPoints(), 5, 3, new ReportDataHelper.Range(0.f, Integer.MAX_VALUE)));
         mGraph.setTimeScale(ReportDataHelper.getTimeScale(reportDataSource.getReportData().getStats().movingTime));
         mGraph.drawGraph();
 
