@@ -176,31 +176,31 @@ public class RunningLifeTimeStatsModel extends Model
      * value only when it is strictly greater, and is 0 otherwise. Example: stored totalDistance
      * 5000 and new 5200 gives 5200, the full value, not 200. A new value of 5000 or 4800 gives 0.
      */
-    private RunningLifeTimeStatsModel diffWith( RunningLifeTimeStatsModel oldModel )
+    private RunningLifeTimeStatsModel diffWith( RunningLifeTimeStatsModel newModel )
     {
 
         RunningLifeTimeStatsModel diff = new RunningLifeTimeStatsModel();
 
-        diff.bestPace = oldModel.bestPace > bestPace ? oldModel.bestPace : 0;
-        diff.bestDistance = oldModel.bestDistance > bestDistance ? oldModel.bestDistance : 0;
-        diff.bestDuration = oldModel.bestDuration > bestDuration ? oldModel.bestDuration : 0;
+        diff.bestPace = newModel.bestPace > bestPace ? newModel.bestPace : 0;
+        diff.bestDistance = newModel.bestDistance > bestDistance ? newModel.bestDistance : 0;
+        diff.bestDuration = newModel.bestDuration > bestDuration ? newModel.bestDuration : 0;
 
-        diff.runningStartDate = oldModel.runningStartDate > runningStartDate ? oldModel.runningStartDate : 0;
+        diff.runningStartDate = newModel.runningStartDate > runningStartDate ? newModel.runningStartDate : 0;
 
-        diff.totalDistance = oldModel.totalDistance > totalDistance ? oldModel.totalDistance : 0;
-        diff.totalWorkoutTime = oldModel.totalWorkoutTime > totalWorkoutTime ? oldModel.totalWorkoutTime : 0;
-        diff.totalSteps = oldModel.totalSteps > totalSteps ? oldModel.totalSteps : 0;
-        diff.totalElevationGain = oldModel.totalElevationGain > totalElevationGain ? oldModel.totalElevationGain : 0;
+        diff.totalDistance = newModel.totalDistance > totalDistance ? newModel.totalDistance : 0;
+        diff.totalWorkoutTime = newModel.totalWorkoutTime > totalWorkoutTime ? newModel.totalWorkoutTime : 0;
+        diff.totalSteps = newModel.totalSteps > totalSteps ? newModel.totalSteps : 0;
+        diff.totalElevationGain = newModel.totalElevationGain > totalElevationGain ? newModel.totalElevationGain : 0;
 
-        diff.levelBriskWalking = oldModel.levelBriskWalking > levelBriskWalking ? oldModel.levelBriskWalking : 0;
-        diff.levelEfficiency = oldModel.levelEfficiency > levelEfficiency ? oldModel.levelEfficiency : 0;
-        diff.levelHiit = oldModel.levelHiit > levelHiit ? oldModel.levelHiit : 0;
-        diff.levelSpeedEndurance = oldModel.levelSpeedEndurance > levelSpeedEndurance ? oldModel.levelSpeedEndurance : 0;
+        diff.levelBriskWalking = newModel.levelBriskWalking > levelBriskWalking ? newModel.levelBriskWalking : 0;
+        diff.levelEfficiency = newModel.levelEfficiency > levelEfficiency ? newModel.levelEfficiency : 0;
+        diff.levelHiit = newModel.levelHiit > levelHiit ? newModel.levelHiit : 0;
+        diff.levelSpeedEndurance = newModel.levelSpeedEndurance > levelSpeedEndurance ? newModel.levelSpeedEndurance : 0;
 
-        diff.levelBriskWalkingSuggested = oldModel.levelBriskWalkingSuggested > levelBriskWalkingSuggested ? oldModel.levelBriskWalkingSuggested : 0;
-        diff.levelEfficiencySuggested = oldModel.levelEfficiencySuggested > levelEfficiencySuggested ? oldModel.levelEfficiencySuggested : 0;
-        diff.levelHiitSuggested = oldModel.levelHiitSuggested > levelHiitSuggested ? oldModel.levelHiitSuggested : 0;
-        diff.levelSpeedEnduranceSuggested = oldModel.levelSpeedEnduranceSuggested > levelSpeedEnduranceSuggested ? oldModel.levelSpeedEnduranceSuggested : 0;
+        diff.levelBriskWalkingSuggested = newModel.levelBriskWalkingSuggested > levelBriskWalkingSuggested ? newModel.levelBriskWalkingSuggested : 0;
+        diff.levelEfficiencySuggested = newModel.levelEfficiencySuggested > levelEfficiencySuggested ? newModel.levelEfficiencySuggested : 0;
+        diff.levelHiitSuggested = newModel.levelHiitSuggested > levelHiitSuggested ? newModel.levelHiitSuggested : 0;
+        diff.levelSpeedEnduranceSuggested = newModel.levelSpeedEnduranceSuggested > levelSpeedEnduranceSuggested ? newModel.levelSpeedEnduranceSuggested : 0;
 
         return diff;
     }

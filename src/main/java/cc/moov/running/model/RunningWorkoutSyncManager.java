@@ -227,22 +227,22 @@ public class RunningWorkoutSyncManager {
         boolean isDeleted = data.isDeleted;
 
         WorkoutModel workout = RunningWorkoutModel.getBySessionId(sessionId, RunningWorkoutModel.class);
-        WorkoutModel newMode = null;
+        WorkoutModel newWorkout = null;
         if (workout == null) {
             if (!isDeleted) {
                 // new entry
-                newMode = new RunningWorkoutModel();
-                newMode.fillFromServerData(data, true);
+                newWorkout = new RunningWorkoutModel();
+                newWorkout.fillFromServerData(data, true);
 
                 // Records pulled from the server get bits 1 and 2 (1 | 2 = 3), so they are never
                 // queued for upload back.
-                newMode.setUploadStatus(3);
-                newMode.setStatus(4);
-                newMode.save();
+                newWorkout.setUploadStatus(3);
+                newWorkout.setStatus(4);
+                newWorkout.save();
 
                 // Called after save(), so the handler's later status save updates the stored
                 // record.
-                downloadWorkoutFileFromServer(newMode);
+                downloadWorkoutFileFromServer(newWorkout);
             }
         } else {
             if (isDeleted) {

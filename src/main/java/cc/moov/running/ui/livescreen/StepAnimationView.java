@@ -80,14 +80,14 @@ public class StepAnimationView extends View {
 
         super.onDraw(canvas);
 
-        float centerX = getWidth();
-        float centerY = getHeight();
+        float width = getWidth();
+        float height = getHeight();
         // Phase shifts the first stripe. With step 10 and phase 0.3, the start is -80 × 2.2 =
         // -176. A phase change of 1 moves the pattern one full period.
         float startY = -stepY * (2.5f - mPhase);
-        for (float y = startY; y < centerY * 2; y += stepY) {
-            canvas.drawRect(centerX / 2 - stripeX / 2, y,
-                    centerX / 2 + stripeX / 2, y + stripeY, mPaint);
+        for (float y = startY; y < height * 2; y += stepY) {
+            canvas.drawRect(width / 2 - stripeX / 2, y,
+                    width / 2 + stripeX / 2, y + stripeY, mPaint);
         }
         // Reset the camera
         mCamera.restore();

@@ -333,44 +333,43 @@ public class IntervalGraph extends RelativeLayout {
                 j++;
             }
 
-            // Despite the name, this holds the x centre of each bar. Index 0 always exists because
-            // a page is never empty.
-            float[] targetYPoints = new float[targetYValues.length];
+            // The x centre of each bar. Index 0 always exists because a page is never empty.
+            float[] targetXPoints = new float[targetYValues.length];
 
             currentXPos = startXPos;
-            targetYPoints[0] = currentXPos + barWidth / 2;
+            targetXPoints[0] = currentXPos + barWidth / 2;
             for (int point = 1; point < targetYValues.length; point++) {
                 currentXPos += barWidth + barGap;
-                targetYPoints[point] = currentXPos + barWidth / 2;
+                targetXPoints[point] = currentXPos + barWidth / 2;
             }
 
             mPath.reset();
 
             // dashed target line through the bar centres, curved between bars
             mPath.moveTo(startXPos - barWidth / 3, targetYValues[0]);
-            mPath.lineTo(targetYPoints[0], targetYValues[0]);
+            mPath.lineTo(targetXPoints[0], targetYValues[0]);
             // Between bars, a straight run goes to a sixth of a width past the centre. Two
             // quadratic curves then pass the midpoint height at the next bar's left edge and end
             // at the next centre.
             for (int point = 1; point < targetYValues.length; point++) {
-                float c1X = targetYPoints[point - 1] + barWidth / 6;
+                float c1X = targetXPoints[point - 1] + barWidth / 6;
                 float c1Y = targetYValues[point - 1];
 
-                float c2X = targetYPoints[point - 1] + barWidth / 2;
+                float c2X = targetXPoints[point - 1] + barWidth / 2;
                 float c2Y = targetYValues[point - 1] + (targetYValues[point] - targetYValues[point - 1]) / 6;
 
-                float c3X = targetYPoints[point] - barWidth / 2;
+                float c3X = targetXPoints[point] - barWidth / 2;
                 float c3Y = (targetYValues[point] + targetYValues[point - 1]) / 2;
 
-                float c4X = targetYPoints[point] - barWidth / 4;
+                float c4X = targetXPoints[point] - barWidth / 4;
                 float c4Y = targetYValues[point] - (targetYValues[point] - targetYValues[point - 1]) / 6;
 
                 mPath.lineTo(c1X, c1Y);
                 mPath.quadTo(c2X, c2Y, c3X, c3Y);
-                mPath.quadTo(c4X, c4Y, targetYPoints[point], targetYValues[point]);
+                mPath.quadTo(c4X, c4Y, targetXPoints[point], targetYValues[point]);
             }
 
-            mPath.lineTo(targetYPoints[targetYPoints.length - 1] + barWidth * 5 / 6, targetYValues[targetYValues.length - 1]);
+            mPath.lineTo(targetXPoints[targetXPoints.length - 1] + barWidth * 5 / 6, targetYValues[targetYValues.length - 1]);
 
             mPaint.setColorStyle(R.color.MoovBlack);
             mPaint.setStrokeWidth(1 * density);
