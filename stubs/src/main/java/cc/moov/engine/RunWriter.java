@@ -13,6 +13,7 @@ import cc.moov.running.model.RunningProgramHelper;
 import cc.moov.running.model.RunningWorkoutDataFileHelper;
 import cc.moov.running.model.RunningWorkoutModel;
 import cc.moov.running.model.RunningWorkoutSpecificData;
+import cc.moov.running.ui.livescreen.WorkoutGoal;
 import cc.moov.sharedlib.cloud.ServerConfig;
 import cc.moov.sharedlib.common.ApplicationContextReference;
 import cc.moov.sharedlib.common.FileDownloader;
@@ -117,9 +118,9 @@ class RunWriter {
             stats.bestPace = Math.max(stats.bestPace, (int) (e.mDistance * 3600 / e.mMovingSeconds));
         }
         switch (e.mProgram) {
-            case 0: stats.levelBriskWalking = Math.max(stats.levelBriskWalking, achieved); break;
-            case 1: stats.levelEfficiency = Math.max(stats.levelEfficiency, achieved); break;
-            case 2: stats.levelHiit = Math.max(stats.levelHiit, achieved); break;
+            case WorkoutGoal._running_program_brisk_walking: stats.levelBriskWalking = Math.max(stats.levelBriskWalking, achieved); break;
+            case WorkoutGoal._running_program_running_economy: stats.levelEfficiency = Math.max(stats.levelEfficiency, achieved); break;
+            case WorkoutGoal._running_program_hiit: stats.levelHiit = Math.max(stats.levelHiit, achieved); break;
             default: stats.levelSpeedEndurance = Math.max(stats.levelSpeedEndurance, achieved); break;
         }
         stats.store();

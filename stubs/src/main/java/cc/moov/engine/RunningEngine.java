@@ -64,9 +64,9 @@ public class RunningEngine {
         Goal(int program, int level) {
             intervals = MINIMUM_INTERVALS[program];
             switch (program) {
-                case 0: timeMs = 180000; cadence = 100 + 5 * level; break;
-                case 1: timeMs = 120000; cadence = 150 + 3 * level; break;
-                case 2:
+                case WorkoutGoal._running_program_brisk_walking: timeMs = 180000; cadence = 100 + 5 * level; break;
+                case WorkoutGoal._running_program_running_economy: timeMs = 120000; cadence = 150 + 3 * level; break;
+                case WorkoutGoal._running_program_hiit:
                     timeMs = 30000;
                     cadence = 150 + level;
                     minimumRangeOfMotion = 40 + level;
@@ -404,7 +404,7 @@ public class RunningEngine {
         r.averageSpeed = (float) (mSums[1] / seconds);
         r.targetCadence = mGoal.cadence;
         r.targetSpeed = mGoal.speed;
-        r.score = mProgram == 3 ? r.averageSpeed / mGoal.speed : r.averageCadence / mGoal.cadence;
+        r.score = mProgram == WorkoutGoal._running_program_speed_endurance ? r.averageSpeed / mGoal.speed : r.averageCadence / mGoal.cadence;
         mResults.add(r);
         for (int i = 0; i < mSums.length; i++) {
             mAllSums[i] += mSums[i];
