@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import cc.moov.sharedlib.onboarding.AccountStore;
 import cc.moov.sharedlib.onboarding.User;
 
-/** Jobs 3 to 6: register, log in, forgot password and details, on the sign-in stand-in. */
+/** Register, log in, forgot password and details, on the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

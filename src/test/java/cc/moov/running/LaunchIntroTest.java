@@ -21,7 +21,7 @@ import cc.moov.running.program.RunningWorkoutManager;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.onboarding.UserProfile;
 
-/** Jobs 1 and 2: launch routing, the resurrection rule and the Intro screen. */
+/** Launch routing, the resurrection rule and the Intro screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchIntroTest {
 

@@ -43,7 +43,7 @@ import cc.moov.running.program.WorkoutLiveData;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.onboarding.UserProfile;
 
-/** Job 13: the live workout, on the engine and sensor stand-ins. */
+/** The live workout, on the engine and sensor stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWorkoutTest {
 

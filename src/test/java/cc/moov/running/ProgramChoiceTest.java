@@ -34,7 +34,7 @@ import cc.moov.running.program.RunningWorkout;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.onboarding.UserProfile;
 
-/** Jobs 10 to 12: Select program, the baseline question and Pre-workout. */
+/** Select program, the baseline question and Pre-workout. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramChoiceTest {
 

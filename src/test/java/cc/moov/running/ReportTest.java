@@ -40,7 +40,7 @@ import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.onboarding.UserProfile;
 import cc.moov.sharedlib.ui.FeedbackDialog;
 
-/** Job 14: the report of a run, read from its session files. */
+/** The report of a run, read from its session files. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
     private static final long USER = 7;

@@ -26,7 +26,7 @@ import cc.moov.running.model.RunningWorkoutModel;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.onboarding.UserProfile;
 
-/** Jobs 7 to 9: the Start screen, Profile and Settings / log out. */
+/** The Start screen, Profile and Settings / log out. */
 @RunWith(RobolectricTestRunner.class)
 public class StartProfileSettingsTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 and 16, stored part: lifetime stats rules and the runs' round trips. */
+/** Stored data: lifetime stats rules and the runs' round trips. */
 @RunWith(RobolectricTestRunner.class)
 public class StoredDataTest {
 
