@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import cc.moov.running.program.RunningWorkoutManager;
 import cc.moov.sharedlib.onboarding.User;
-import cc.moov.sharedlib.onboarding.UserProfile;
 
 /** Launch routing, the resurrection rule and the Intro screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +34,7 @@ public class LaunchIntroTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof RunningApplication);
         assertTrue(Screens.launch() instanceof IntroActivity);
 
-        UserProfile profile = new UserProfile();
-        profile.setName("Ann");
-        profile.setWeight(60f);
-        User.setCurrentUser(new User("5", "token", profile));
+        Screens.signIn("5", 0);
         Activity start = Screens.launch();
         assertTrue(start instanceof StartActivity);
         assertEquals("Ann, ready for a run today?", Screens.text(start, "connection"));

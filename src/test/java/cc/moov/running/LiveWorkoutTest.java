@@ -41,7 +41,6 @@ import cc.moov.running.program.RunningSettings;
 import cc.moov.running.program.RunningWorkoutManager;
 import cc.moov.running.program.WorkoutLiveData;
 import cc.moov.sharedlib.onboarding.User;
-import cc.moov.sharedlib.onboarding.UserProfile;
 
 /** The live workout, on the engine and sensor stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +48,7 @@ public class LiveWorkoutTest {
 
     @Before
     public void setUp() {
-        UserProfile profile = new UserProfile();
-        profile.setName("Ann");
-        profile.setWeight(60f);
-        profile.setUnit(1);
-        User.setCurrentUser(new User("7", "token", profile));
+        Screens.signIn("7", 1);
         // The cadence page asks for every frame: frames come only as the clock is moved, 4 a second.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(250));

@@ -32,7 +32,6 @@ import cc.moov.event.EventBusFactory;
 import cc.moov.running.model.RunningLifeTimeStatsModel;
 import cc.moov.running.program.RunningWorkout;
 import cc.moov.sharedlib.onboarding.User;
-import cc.moov.sharedlib.onboarding.UserProfile;
 
 /** Select program, the baseline question and Pre-workout. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,11 +49,7 @@ public class ProgramChoiceTest {
     }
 
     private void signIn(int unit) {
-        UserProfile profile = new UserProfile();
-        profile.setName("Ann");
-        profile.setWeight(60f);
-        profile.setUnit(unit);
-        User.setCurrentUser(new User("42", "token", profile));
+        Screens.signIn("42", unit);
         // The app's screens are reached through the launcher, as a user would; it opens Start.
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         shadowOf(launch).getNextStartedActivity();

@@ -37,7 +37,6 @@ import cc.moov.running.model.RunningWorkoutDataFileHelper;
 import cc.moov.running.model.RunningWorkoutModel;
 import cc.moov.sharedlib.models.WorkoutModel;
 import cc.moov.sharedlib.onboarding.User;
-import cc.moov.sharedlib.onboarding.UserProfile;
 import cc.moov.sharedlib.ui.FeedbackDialog;
 
 /** The report of a run, read from its session files. */
@@ -48,11 +47,7 @@ public class ReportTest {
 
     @Before
     public void setUp() {
-        UserProfile profile = new UserProfile();
-        profile.setName("Ann");
-        profile.setWeight(60f);
-        profile.setUnit(1);
-        User.setCurrentUser(new User("7", "token", profile));
+        Screens.signIn("7", 1);
         Robolectric.buildActivity(LaunchActivity.class).setup();
     }
 

@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import cc.moov.sharedlib.onboarding.User;
+import cc.moov.sharedlib.onboarding.UserProfile;
+
 import org.robolectric.Robolectric;
 
-/** Test helper: finds the base screens' views by tag and follows the screens as a user would. */
+/** Test helper: signs in a user, finds the base screens' views by tag and follows the screens as a user would. */
 final class Screens {
     static View view(Activity activity, String tag) {
         return activity.getWindow().getDecorView().findViewWithTag(tag);
@@ -40,6 +43,16 @@ final class Screens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Signs in a user whose profile has a name and a weight, so that Launch leads to Start. */
+    static UserProfile signIn(String userId, int unit) {
+        UserProfile profile = new UserProfile();
+        profile.setName("Ann");
+        profile.setWeight(60f);
+        profile.setUnit(unit);
+        User.setCurrentUser(new User(userId, "token", profile));
+        return profile;
     }
 
     /** Starts the app from its launcher screen and opens the screen it routes to. */

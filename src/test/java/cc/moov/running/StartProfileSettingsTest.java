@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import cc.moov.running.model.RunningLifeTimeStatsModel;
 import cc.moov.running.model.RunningWorkoutModel;
 import cc.moov.sharedlib.onboarding.User;
-import cc.moov.sharedlib.onboarding.UserProfile;
 
 /** The Start screen, Profile and Settings / log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +31,7 @@ public class StartProfileSettingsTest {
 
     @Before
     public void setUp() {
-        UserProfile profile = new UserProfile();
-        profile.setName("Ann");
-        profile.setLocation("Oslo");
-        profile.setWeight(60f);
-        User.setCurrentUser(new User("7", "token", profile));
+        Screens.signIn("7", 0).setLocation("Oslo");
     }
 
     @After
